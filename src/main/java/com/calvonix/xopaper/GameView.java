@@ -89,8 +89,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				.getBoolean("Sound", true);
 
 		// make sure we get key events
-		requestFocus();
 		this.setFocusableInTouchMode(true);
+		requestFocus();
 	}
 
 	/**
