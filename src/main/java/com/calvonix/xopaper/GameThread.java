@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
  */
 class GameThread extends Thread {
 
-	private boolean				loop 		= 	false;
+	private volatile boolean		loop 		= 	false;
 	private long 				sTime, eTime;
 	final GameView 				owner;
 

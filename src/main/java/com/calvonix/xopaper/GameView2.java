@@ -283,6 +283,8 @@ public class GameView2
 		loseCount = 0;
 		linePath = new Path();
 		linePaint = new Paint();
+		linePaint.setStyle(Paint.Style.STROKE);
+		linePaint.setStrokeWidth(10 * scale);
 		paintAlpha = 255;
 		awaitingMove = true;
 	}

@@ -238,6 +238,8 @@ public class TicTacToeGame
 		winPath = new Path();		
 		
 		linePaint = new Paint();
+		linePaint.setStyle(Paint.Style.STROKE);
+		linePaint.setStrokeWidth(10f * scale);
 		lineAlpha = 255;
 		
 		penActive = true;

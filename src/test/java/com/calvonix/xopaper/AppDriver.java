@@ -140,21 +140,23 @@ public abstract class AppDriver {
 
 	/**
 	 * Whether the pulsing win line, in green or red, shows between two cells of its line within
-	 * one pulse.
+	 * one pulse, as a line several pixels across rather than a hairline.
 	 */
 	boolean lineSeen(int a, int b, boolean green) {
 		int mx = (int) ((CELL_X[a] + CELL_X[b]) / 2);
 		int my = (int) ((CELL_Y[a] + CELL_Y[b]) / 2);
 		for (int step = 0; step < 30; step++) {
 			Bitmap frame = frame();
-			for (int x = mx - 3; x <= mx + 3; x++) {
-				for (int y = my - 3; y <= my + 3; y++) {
-					int c = frame.getPixel(x, y);
-					int r = Color.red(c), g = Color.green(c), bl = Color.blue(c);
-					if (green ? g - bl > 60 && g > r : r - g > 80 && r - bl > 80) {
-						return true;
-					}
+			int across = 0;
+			for (int y = my - 15; y <= my + 15; y++) {
+				int c = frame.getPixel(mx, y);
+				int r = Color.red(c), g = Color.green(c), bl = Color.blue(c);
+				if (green ? g - bl > 60 && g > r : r - g > 80 && r - bl > 80) {
+					across++;
 				}
+			}
+			if (across >= 6) {
+				return true;
 			}
 			view.update();
 		}
