@@ -72,7 +72,7 @@ public class ComputerGameTest extends AppDriver {
 	}
 
 	@Test
-	public void winAndLossCountAndShowTheirLineAndBanner() throws Exception {
+	public void winAndLossCountAndShowTheirLineAndBannerWhoseTapGivesTheWinnerTheNextRound() throws Exception {
 		dice(0);
 		openGame();
 		playerFirst();
@@ -84,24 +84,14 @@ public class ComputerGameTest extends AppDriver {
 		assertTrue(lineSeen(0, 3, true));
 
 		tap(1590, 228);
+		assertEquals("---------", board());
 		tapCells(1, 2, 4);
 		assertEquals("OXXOX-O--", board());
 		assertTrue(near(banner(), RED));
 		assertEquals(1, counter(true));
 		assertEquals(1, counter(false));
 		assertTrue(lineSeen(0, 3, false));
-	}
 
-	@Test
-	public void bannerTapGivesTheNextRoundToTheWinner() throws Exception {
-		dice(0);
-		openGame();
-		playerFirst();
-		tapCells(0, 7, 6, 3);
-		tap(1590, 228);
-		assertEquals("---------", board());
-
-		tapCells(1, 2, 4);
 		tap(1590, 228);
 		assertEquals("O--------", board());
 	}
