@@ -12,7 +12,7 @@ import java.io.IOException;
 
 public class GameView2
 {
-	private GameView activity;
+	private GameView view;
 	
 	private Bitmap backgroundBitmap;
 	private Bitmap playerBitmap;
@@ -112,44 +112,44 @@ public class GameView2
 	 */
 	private boolean awaitingMove;
 	
-	public GameView2(GameView activity)
+	public GameView2(GameView gv)
 	{
-		this.activity = activity;
+		view = gv;
 		
 		// Every asset below must open. The empty catch skips the remaining loads, leaving those
 		// bitmaps null, and the Sprite setup after it calls getWidth on each one.
 		try
 		{
-			backgroundBitmap = BitmapFactory.decodeStream(this.activity.getResources().getAssets().open("Menu/bg.png"));
-			playerBitmap = BitmapFactory.decodeStream(this.activity.getResources().getAssets().open("Menu/pl.png"));
-			panelBitmap = BitmapFactory.decodeStream(this.activity.getResources().getAssets().open("Menu/cb.png"));
-			startBitmap = BitmapFactory.decodeStream(this.activity.getResources().getAssets().open("Menu/s.png"));
-			winBitmap = BitmapFactory.decodeStream(this.activity.getResources().getAssets().open("Menu/win.png"));
-			loseBitmap = BitmapFactory.decodeStream(this.activity.getResources().getAssets().open("Menu/lose.png"));
-			buttonBitmap = BitmapFactory.decodeStream(this.activity.getResources().getAssets().open("Menu/b.png"));
-			resetBitmap = BitmapFactory.decodeStream(this.activity.getResources().getAssets().open("Menu/r.png"));
+			backgroundBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/bg.png"));
+			playerBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/pl.png"));
+			panelBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/cb.png"));
+			startBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/s.png"));
+			winBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/win.png"));
+			loseBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/lose.png"));
+			buttonBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/b.png"));
+			resetBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/r.png"));
 			penBitmaps = new Bitmap[2];
-			penBitmaps[0] = BitmapFactory.decodeStream(this.activity.getResources().getAssets().open("Menu/pen.png"));
-			penBitmaps[1] = BitmapFactory.decodeStream(this.activity.getResources().getAssets().open("Menu/pen1.png"));
+			penBitmaps[0] = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/pen.png"));
+			penBitmaps[1] = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/pen1.png"));
 			xBitmaps = new Bitmap[5];
 			
 			// Five drawn variants per mark; xFrames and oFrames pick one for each slot.
 			for(short i = 0; i < 5; i++)
-				xBitmaps[i] = BitmapFactory.decodeStream(this.activity.getResources().getAssets().open("XO/x" + String.valueOf(i) + ".png"));
+				xBitmaps[i] = BitmapFactory.decodeStream(view.getResources().getAssets().open("XO/x" + String.valueOf(i) + ".png"));
 			
 			greenDigitBitmaps = new Bitmap[10];
 			redDigitBitmaps = new Bitmap[10];
 			
 			for(short i = 0; i < 10; i++)
 			{
-				greenDigitBitmaps[i] = BitmapFactory.decodeStream(this.activity.getResources().getAssets().open("Numbers/Green/" + String.valueOf(i) + ".PNG"));
-				redDigitBitmaps[i] = BitmapFactory.decodeStream(this.activity.getResources().getAssets().open("Numbers/Red/" + String.valueOf(i) + ".PNG"));
+				greenDigitBitmaps[i] = BitmapFactory.decodeStream(view.getResources().getAssets().open("Numbers/Green/" + String.valueOf(i) + ".PNG"));
+				redDigitBitmaps[i] = BitmapFactory.decodeStream(view.getResources().getAssets().open("Numbers/Red/" + String.valueOf(i) + ".PNG"));
 			}
 			
 			oBitmaps = new Bitmap[5];
 			
 			for(short i = 0; i < 5; i++)
-				oBitmaps[i] = BitmapFactory.decodeStream(this.activity.getResources().getAssets().open("XO/o" + String.valueOf(i) + ".png"));
+				oBitmaps[i] = BitmapFactory.decodeStream(view.getResources().getAssets().open("XO/o" + String.valueOf(i) + ".png"));
 		}
 		catch(IOException e){}
 		
@@ -181,7 +181,7 @@ public class GameView2
 		
 		for(short i = 0; i < 9; i++)
 		{
-			cells[i] = new Sprite(263, 263, activity.offsetX, activity.offsetY);
+			cells[i] = new Sprite(263, 263, view.offsetX, view.offsetY);
 			// Hit squares are turned -45° to follow the diagonal grid and kept at alpha 0. They
 			// are never drawn, only tested with contains in onTap.
 			cells[i].setRotation(-45f);
@@ -198,28 +198,28 @@ public class GameView2
 		cells[6].setPosition(629 * scale, 635 * scale);
 		cells[7].setPosition(777 * scale, 516 * scale);
 		cells[8].setPosition(937 * scale, 406 * scale);
-		backgroundSprite = new Sprite(backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), activity.offsetX, activity.offsetY);
+		backgroundSprite = new Sprite(backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), view.offsetX, view.offsetY);
 		backgroundSprite.setPosition(640 * scale, 360 * scale);
-		playerSprite = new Sprite(playerBitmap.getWidth(), playerBitmap.getHeight(), activity.offsetX, activity.offsetY);
+		playerSprite = new Sprite(playerBitmap.getWidth(), playerBitmap.getHeight(), view.offsetX, view.offsetY);
 		playerSprite.setPosition(665 * scale, 372 * scale);
-		panelSprite = new Sprite(panelBitmap.getWidth(), panelBitmap.getHeight(), activity.offsetX, activity.offsetY);
+		panelSprite = new Sprite(panelBitmap.getWidth(), panelBitmap.getHeight(), view.offsetX, view.offsetY);
 		panelSprite.setPosition(200 * scale, 602 * scale);
-		buttonSprite = new Sprite(buttonBitmap.getWidth(), buttonBitmap.getHeight(), activity.offsetX, activity.offsetY);
+		buttonSprite = new Sprite(buttonBitmap.getWidth(), buttonBitmap.getHeight(), view.offsetX, view.offsetY);
 		buttonSprite.setPosition(1210 * scale, 655 * scale);
-		resetSprite = new Sprite(resetBitmap.getWidth(), resetBitmap.getHeight(), activity.offsetX, activity.offsetY);
+		resetSprite = new Sprite(resetBitmap.getWidth(), resetBitmap.getHeight(), view.offsetX, view.offsetY);
 		resetSprite.setPosition(1080 * scale, 655 * scale);
-		startSprite = new Sprite(startBitmap.getWidth(), startBitmap.getHeight(), activity.offsetX, activity.offsetY);
+		startSprite = new Sprite(startBitmap.getWidth(), startBitmap.getHeight(), view.offsetX, view.offsetY);
 		startSprite.setPosition(640 * scale, 360 * scale);
-		winSprite = new Sprite(winBitmap.getWidth(), winBitmap.getHeight(), activity.offsetX, activity.offsetY);
+		winSprite = new Sprite(winBitmap.getWidth(), winBitmap.getHeight(), view.offsetX, view.offsetY);
 		winSprite.setPosition(1060 * scale, 152 * scale);
-		loseSprite = new Sprite(loseBitmap.getWidth(), loseBitmap.getHeight(), activity.offsetX, activity.offsetY);
+		loseSprite = new Sprite(loseBitmap.getWidth(), loseBitmap.getHeight(), view.offsetX, view.offsetY);
 		loseSprite.setPosition(1060 * scale, 152 * scale);
 		penSprites = new Sprite[2];
-		penSprites[0] = new Sprite(penBitmaps[0].getWidth(), penBitmaps[0].getHeight(), activity.offsetX, activity.offsetY);
+		penSprites[0] = new Sprite(penBitmaps[0].getWidth(), penBitmaps[0].getHeight(), view.offsetX, view.offsetY);
 		// The player's pen rests at the bottom-right corner and the computer's (below) at the
 		// top-left. The one-sided clamps in update rely on every cell lying between them.
 		penSprites[0].setPosition(1280 * scale, 720 * scale);
-		penSprites[1] = new Sprite(penBitmaps[1].getWidth(), penBitmaps[1].getHeight(), activity.offsetX, activity.offsetY);
+		penSprites[1] = new Sprite(penBitmaps[1].getWidth(), penBitmaps[1].getHeight(), view.offsetX, view.offsetY);
 		penSprites[1].setPosition(0 * scale, 0 * scale);
 		xPieces = new Sprite[5];
 		oPieces = new Sprite[5];
@@ -230,15 +230,15 @@ public class GameView2
 		{
 			// Five slots per side is the most marks one side can place on nine cells. Unused slots
 			// wait off screen at -3000,-3000 with alpha 0.
-			xPieces[i] = new Sprite(xBitmaps[0].getWidth(), xBitmaps[0].getWidth(), activity.offsetX, activity.offsetY);
+			xPieces[i] = new Sprite(xBitmaps[0].getWidth(), xBitmaps[0].getWidth(), view.offsetX, view.offsetY);
 			xPieces[i].setPosition(-2000 * scale, -2000 * scale);
 			xPieces[i].setAlpha(0);
-			oPieces[i] = new Sprite(oBitmaps[0].getWidth(), oBitmaps[0].getWidth(), activity.offsetX, activity.offsetY);
+			oPieces[i] = new Sprite(oBitmaps[0].getWidth(), oBitmaps[0].getWidth(), view.offsetX, view.offsetY);
 			oPieces[i].setPosition(-2000 * scale, -2000 * scale);
 			oPieces[i].setAlpha(0);
 			// Each slot gets a random variant, re-rolled in resetBoard.
-			xFrames[i] = activity.randomInt(0, 4);
-			oFrames[i] = activity.randomInt(0, 4);
+			xFrames[i] = view.randomInt(0, 4);
+			oFrames[i] = view.randomInt(0, 4);
 		}
 		
 		greenDigitSprites = new Sprite[2];
@@ -246,8 +246,8 @@ public class GameView2
 		
 		for(short i = 0; i < 2; i++)
 		{
-			greenDigitSprites[i] = new Sprite(greenDigitBitmaps[0].getWidth(), greenDigitBitmaps[0].getWidth(), activity.offsetX, activity.offsetY);
-			redDigitSprites[i] = new Sprite(redDigitBitmaps[0].getWidth(), redDigitBitmaps[0].getWidth(), activity.offsetX, activity.offsetY);
+			greenDigitSprites[i] = new Sprite(greenDigitBitmaps[0].getWidth(), greenDigitBitmaps[0].getWidth(), view.offsetX, view.offsetY);
+			redDigitSprites[i] = new Sprite(redDigitBitmaps[0].getWidth(), redDigitBitmaps[0].getWidth(), view.offsetX, view.offsetY);
 		}
 		
 		greenDigitSprites[0].setPosition(105 * scale, 615 * scale);
@@ -313,8 +313,8 @@ public class GameView2
 			oPieces[i].setPosition(-2000 * scale, -2000 * scale);
 			oPieces[i].setAlpha(0);
 			xPieces[i].setAlpha(0);
-			xFrames[i] = activity.randomInt(0, 4);
-			oFrames[i] = activity.randomInt(0, 4);
+			xFrames[i] = view.randomInt(0, 4);
+			oFrames[i] = view.randomInt(0, 4);
 		}
 		
 		xCount = 0;
@@ -1913,7 +1913,7 @@ public class GameView2
 	{
 		if(awaitingMove)
 		{
-			int randomCell = activity.randomInt(0, 8);
+			int randomCell = view.randomInt(0, 8);
 			
 			if(turnSide == 0)
 			{
@@ -1947,7 +1947,7 @@ public class GameView2
 		
 		boolean nodeMoved = false;
 		
-		switch(activity.randomInt(0, 6))
+		switch(view.randomInt(0, 6))
 		{
 		case 0:
 		case 1:
@@ -2646,8 +2646,8 @@ public class GameView2
 				else
 					oPieces[oCount - 1].setAlpha(255);
 				
-				if(activity.soundEnabled)
-					activity.sound.playDone();
+				if(view.soundEnabled)
+					view.sound.playDone();
 				
 				dragPhase = 2;
 			}
@@ -2734,8 +2734,8 @@ public class GameView2
 				else
 					oPieces[oCount - 1].setAlpha(255);
 				
-				if(activity.soundEnabled)
-					activity.sound.playDone();
+				if(view.soundEnabled)
+					view.sound.playDone();
 				
 				placePhase = 2;
 			}
@@ -2873,15 +2873,15 @@ public class GameView2
 					linePath.reset();
 					// Path points are raw cell coordinates, not Sprite positions, so the screen
 					// offset is added by hand.
-					linePath.moveTo(cellX[lineCells[0]] + activity.offsetX, cellY[lineCells[0]] + activity.offsetY);
-					linePath.lineTo(cellX[lineCells[1]] + activity.offsetX, cellY[lineCells[1]] + activity.offsetY);
-					linePath.lineTo(cellX[lineCells[2]] + activity.offsetX, cellY[lineCells[2]] + activity.offsetY);
+					linePath.moveTo(cellX[lineCells[0]] + view.offsetX, cellY[lineCells[0]] + view.offsetY);
+					linePath.lineTo(cellX[lineCells[1]] + view.offsetX, cellY[lineCells[1]] + view.offsetY);
+					linePath.lineTo(cellX[lineCells[2]] + view.offsetX, cellY[lineCells[2]] + view.offsetY);
 					linePath.close();
 					// Red marks a computer win; the green line below marks a player win.
 					linePaint.setColor(Color.rgb(227, 6, 19));
 					
-					if(activity.soundEnabled)
-						activity.sound.playPress();
+					if(view.soundEnabled)
+						view.sound.playPress();
 					
 					pendingCheck = false;
 				}
@@ -2900,14 +2900,14 @@ public class GameView2
 					screenState = 2;
 					fadePhase = 2;
 					linePath.reset();
-					linePath.moveTo(cellX[lineCells[0]] + activity.offsetX, cellY[lineCells[0]] + activity.offsetY);
-					linePath.lineTo(cellX[lineCells[1]] + activity.offsetX, cellY[lineCells[1]] + activity.offsetY);
-					linePath.lineTo(cellX[lineCells[2]] + activity.offsetX, cellY[lineCells[2]] + activity.offsetY);
+					linePath.moveTo(cellX[lineCells[0]] + view.offsetX, cellY[lineCells[0]] + view.offsetY);
+					linePath.lineTo(cellX[lineCells[1]] + view.offsetX, cellY[lineCells[1]] + view.offsetY);
+					linePath.lineTo(cellX[lineCells[2]] + view.offsetX, cellY[lineCells[2]] + view.offsetY);
 					linePath.close();
 					linePaint.setColor(Color.rgb(149, 193, 31));
 					
-					if(activity.soundEnabled)
-						activity.sound.playTap();
+					if(view.soundEnabled)
+						view.sound.playTap();
 					
 					lineFound = false;
 				}
@@ -3031,8 +3031,8 @@ public class GameView2
 			// screenState. Reset fades the pieces and always lands in screenState 1.
 			if(buttonSprite.contains(x, y))
 			{
-				activity.nextState = 1;
-				activity.transition = 1;
+				view.nextState = 1;
+				view.transition = 1;
 			}
 			else if(resetSprite.contains(x, y))
 				resetPhase = 1;
@@ -3043,15 +3043,15 @@ public class GameView2
 				case 0:
 					// Two start buttons share one vertical band. The left range lets the player
 					// move first; the right range makes the computer open at once.
-					if(y > activity.offsetY + 585 && y < activity.offsetY + 705)
+					if(y > view.offsetY + 585 && y < view.offsetY + 705)
 					{
-						if(x > activity.offsetX + 660 && x < activity.offsetX + 870)
+						if(x > view.offsetX + 660 && x < view.offsetX + 870)
 						{
 							screenState = 1;
 							playerFirst = true;
 						}
 						
-						if(x > activity.offsetX + 1065 && x < activity.offsetX + 1260)
+						if(x > view.offsetX + 1065 && x < view.offsetX + 1260)
 						{
 							screenState = 1;
 							playerFirst = false;

@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public class TicTacToeGame
 {
-	private GameView activity;
+	private GameView view;
 	
 	private Bitmap backgroundBitmap, playerBitmap, checkBitmap, menuBitmap, winBitmap, buttonBitmap, resetBitmap;	
 	private Bitmap penBitmaps[];
@@ -57,40 +57,40 @@ public class TicTacToeGame
 	private Paint linePaint;
 	private int lineAlpha;
 	
-	public TicTacToeGame(GameView context)
+	public TicTacToeGame(GameView gv)
 	{
-		activity = context;
+		view = gv;
 		
 		try
 		{
-			backgroundBitmap = BitmapFactory.decodeStream(activity.getResources().getAssets().open("Menu/bg.png"));
-			playerBitmap = BitmapFactory.decodeStream(activity.getResources().getAssets().open("Menu/pl.png"));
-			checkBitmap = BitmapFactory.decodeStream(activity.getResources().getAssets().open("Menu/cb1.png"));
-			menuBitmap = BitmapFactory.decodeStream(activity.getResources().getAssets().open("Menu/s.png"));	
-			winBitmap = BitmapFactory.decodeStream(activity.getResources().getAssets().open("Menu/win1.png"));
-			buttonBitmap = BitmapFactory.decodeStream(activity.getResources().getAssets().open("Menu/b.png"));
-			resetBitmap = BitmapFactory.decodeStream(activity.getResources().getAssets().open("Menu/r.png"));
+			backgroundBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/bg.png"));
+			playerBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/pl.png"));
+			checkBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/cb1.png"));
+			menuBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/s.png"));	
+			winBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/win1.png"));
+			buttonBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/b.png"));
+			resetBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/r.png"));
 			
 			penBitmaps = new Bitmap[2];
-			penBitmaps[0] = BitmapFactory.decodeStream(activity.getResources().getAssets().open("Menu/pen.png"));
-			penBitmaps[1] = BitmapFactory.decodeStream(activity.getResources().getAssets().open("Menu/pen1.png"));
+			penBitmaps[0] = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/pen.png"));
+			penBitmaps[1] = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/pen1.png"));
 			
 			xBitmaps = new Bitmap[5];
 			for (int a = 0; a < 5; a++)
 			{
-				xBitmaps[a] = BitmapFactory.decodeStream(activity.getResources().getAssets().open("XO/x" + String.valueOf(a) + ".png"));
+				xBitmaps[a] = BitmapFactory.decodeStream(view.getResources().getAssets().open("XO/x" + String.valueOf(a) + ".png"));
 			}	
 			greenDigitBitmaps = new Bitmap[10];
 			redDigitBitmaps = new Bitmap[10];
 			for (int a = 0; a < 10; a++)
 			{
-				greenDigitBitmaps[a] = BitmapFactory.decodeStream(activity.getResources().getAssets().open("Numbers/Green/" + String.valueOf(a) + ".PNG"));
-				redDigitBitmaps[a] = BitmapFactory.decodeStream(activity.getResources().getAssets().open("Numbers/Red/" + String.valueOf(a) + ".PNG"));
+				greenDigitBitmaps[a] = BitmapFactory.decodeStream(view.getResources().getAssets().open("Numbers/Green/" + String.valueOf(a) + ".PNG"));
+				redDigitBitmaps[a] = BitmapFactory.decodeStream(view.getResources().getAssets().open("Numbers/Red/" + String.valueOf(a) + ".PNG"));
 			}
 			oBitmaps = new Bitmap[5];
 			for (int a = 0; a < 5; a++)
 			{
-				oBitmaps[a] = BitmapFactory.decodeStream(activity.getResources().getAssets().open("XO/o" + String.valueOf(a) + ".png"));
+				oBitmaps[a] = BitmapFactory.decodeStream(view.getResources().getAssets().open("XO/o" + String.valueOf(a) + ".png"));
 			}
 		}
 		catch(IOException e) { }	
@@ -131,7 +131,7 @@ public class TicTacToeGame
 		{
 			// Cells are invisible, rotated hit areas only. They are never drawn, so alpha 0 just
 			// keeps them hidden.
-			cells[i] = new Sprite(175, 175, activity.offsetX, activity.offsetY);
+			cells[i] = new Sprite(175, 175, view.offsetX, view.offsetY);
 			cells[i].setRotation(-45f);
 			cells[i].setAlpha(0);
 		}
@@ -147,27 +147,27 @@ public class TicTacToeGame
 		cells[7].setPosition(777f * scale, 516f * scale);
 		cells[8].setPosition(937f * scale, 406f * scale);
 		
-		backgroundSprite = new Sprite(backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), activity.offsetX, activity.offsetY);
+		backgroundSprite = new Sprite(backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), view.offsetX, view.offsetY);
 		backgroundSprite.setPosition(640f * scale, 360f * scale);	
-		playerSprite = new Sprite(playerBitmap.getWidth(), playerBitmap.getHeight(), activity.offsetX, activity.offsetY);
+		playerSprite = new Sprite(playerBitmap.getWidth(), playerBitmap.getHeight(), view.offsetX, view.offsetY);
 		playerSprite.setPosition(665f * scale, 372f * scale);
-		checkSprite = new Sprite(checkBitmap.getWidth(), checkBitmap.getHeight(), activity.offsetX, activity.offsetY);
+		checkSprite = new Sprite(checkBitmap.getWidth(), checkBitmap.getHeight(), view.offsetX, view.offsetY);
 		checkSprite.setPosition(200f * scale, 602f * scale);
-		buttonSprite = new Sprite(buttonBitmap.getWidth(), buttonBitmap.getHeight(), activity.offsetX, activity.offsetY);
+		buttonSprite = new Sprite(buttonBitmap.getWidth(), buttonBitmap.getHeight(), view.offsetX, view.offsetY);
 		buttonSprite.setPosition(1210f * scale, 655f * scale);
-		resetSprite = new Sprite(resetBitmap.getWidth(), resetBitmap.getHeight(), activity.offsetX, activity.offsetY);
+		resetSprite = new Sprite(resetBitmap.getWidth(), resetBitmap.getHeight(), view.offsetX, view.offsetY);
 		resetSprite.setPosition(1080f * scale, 655f * scale);
-		menuSprite = new Sprite(menuBitmap.getWidth(), menuBitmap.getHeight(), activity.offsetX, activity.offsetY);
+		menuSprite = new Sprite(menuBitmap.getWidth(), menuBitmap.getHeight(), view.offsetX, view.offsetY);
 		menuSprite.setPosition(640f * scale, 360f * scale);
-		winSprite = new Sprite(winBitmap.getWidth(), winBitmap.getHeight(), activity.offsetX, activity.offsetY);
+		winSprite = new Sprite(winBitmap.getWidth(), winBitmap.getHeight(), view.offsetX, view.offsetY);
 		winSprite.setPosition(1060f * scale, 152f * scale);
 		
 		penSprites = new Sprite[2];
-		penSprites[0] = new Sprite(penBitmaps[0].getWidth(), penBitmaps[0].getHeight(), activity.offsetX, activity.offsetY);
+		penSprites[0] = new Sprite(penBitmaps[0].getWidth(), penBitmaps[0].getHeight(), view.offsetX, view.offsetY);
 		// The X pen rests in the bottom-right corner (1920, 1080) and the O pen at (0, 0). The
 		// update() animations assume these home corners when they decide which way to move.
 		penSprites[0].setPosition(1280f * scale, 720f * scale);
-		penSprites[1] = new Sprite(penBitmaps[1].getWidth(), penBitmaps[1].getHeight(), activity.offsetX, activity.offsetY);
+		penSprites[1] = new Sprite(penBitmaps[1].getWidth(), penBitmaps[1].getHeight(), view.offsetX, view.offsetY);
 		penSprites[1].setPosition(0f * scale, 0f * scale);
 		
 		// Five pieces per side is enough because the side that moves first places at most 5 of the
@@ -178,24 +178,24 @@ public class TicTacToeGame
 		oImageIndex = new int[5];
 		for (short i = 0; i < 5; i++)
 		{
-			xPieces[i] = new Sprite(xBitmaps[0].getWidth(), xBitmaps[0].getWidth(), activity.offsetX, activity.offsetY);
+			xPieces[i] = new Sprite(xBitmaps[0].getWidth(), xBitmaps[0].getWidth(), view.offsetX, view.offsetY);
 			xPieces[i].setPosition(-2000f * scale, -2000f * scale);
 			xPieces[i].setAlpha(0);
 			
-			oPieces[i] = new Sprite(oBitmaps[0].getWidth(), oBitmaps[0].getWidth(), activity.offsetX, activity.offsetY);
+			oPieces[i] = new Sprite(oBitmaps[0].getWidth(), oBitmaps[0].getWidth(), view.offsetX, view.offsetY);
 			oPieces[i].setPosition(-2000f * scale, -2000f * scale);
 			oPieces[i].setAlpha(0);
 			
 			// Each result indexes a 5-bitmap array, so it must stay within 0..4.
-			xImageIndex[i] = activity.randomInt(0, 4);
-			oImageIndex[i] = activity.randomInt(0, 4);
+			xImageIndex[i] = view.randomInt(0, 4);
+			oImageIndex[i] = view.randomInt(0, 4);
 		}
 		greenScoreSprites = new Sprite[2];
 		redScoreSprites = new Sprite[2];
 		for (short i = 0; i < 2; i++)
 		{
-			greenScoreSprites[i] = new Sprite(greenDigitBitmaps[0].getWidth(), greenDigitBitmaps[0].getWidth(), activity.offsetX, activity.offsetY);
-			redScoreSprites[i] = new Sprite(redDigitBitmaps[0].getWidth(), redDigitBitmaps[0].getWidth(), activity.offsetX, activity.offsetY);
+			greenScoreSprites[i] = new Sprite(greenDigitBitmaps[0].getWidth(), greenDigitBitmaps[0].getWidth(), view.offsetX, view.offsetY);
+			redScoreSprites[i] = new Sprite(redDigitBitmaps[0].getWidth(), redDigitBitmaps[0].getWidth(), view.offsetX, view.offsetY);
 		}
 		greenScoreSprites[0].setPosition(105f * scale, 615f * scale);
 		greenScoreSprites[1].setPosition(155f * scale, 615f * scale);
@@ -257,8 +257,8 @@ public class TicTacToeGame
 			oPieces[i].setAlpha(0);
 			xPieces[i].setAlpha(0);
 			
-			xImageIndex[i] = activity.randomInt(0, 4);
-			oImageIndex[i] = activity.randomInt(0, 4);
+			xImageIndex[i] = view.randomInt(0, 4);
+			oImageIndex[i] = view.randomInt(0, 4);
 		}
 		xPlacedCount = 0;
 		oPlacedCount = 0;
@@ -486,8 +486,8 @@ public class TicTacToeGame
 					// The piece was positioned in onTap() while invisible. It is shown only once
 					// the pen reaches the cell, which is why the count is already one ahead.
 					xPieces[xPlacedCount - 1].setAlpha(255);
-					if (activity.soundEnabled)
-						activity.sound.playDone();
+					if (view.soundEnabled)
+						view.sound.playDone();
 					xPenState = 2;
 				}
 				penSprites[0].setPosition(animX, animY);
@@ -565,8 +565,8 @@ public class TicTacToeGame
 					targetX = 0f;
 					targetY = 0f;
 					oPieces[oPlacedCount - 1].setAlpha(255);
-					if (activity.soundEnabled)
-						activity.sound.playDone();
+					if (view.soundEnabled)
+						view.sound.playDone();
 					oPenState = 2;
 				}
 				penSprites[1].setPosition(animX, animY);
@@ -686,17 +686,17 @@ public class TicTacToeGame
 						winPath.reset();
 						// cellX/cellY are in layout units, so the offsets are added here to match
 						// where the sprites are drawn. close() returns the path to the first cell.
-						winPath.moveTo(cellX[winLine[0]] + activity.offsetX, cellY[winLine[0]] + activity.offsetY);
-						winPath.lineTo(cellX[winLine[1]] + activity.offsetX, cellY[winLine[1]] + activity.offsetY);
-						winPath.lineTo(cellX[winLine[2]] + activity.offsetX, cellY[winLine[2]] + activity.offsetY);
+						winPath.moveTo(cellX[winLine[0]] + view.offsetX, cellY[winLine[0]] + view.offsetY);
+						winPath.lineTo(cellX[winLine[1]] + view.offsetX, cellY[winLine[1]] + view.offsetY);
+						winPath.lineTo(cellX[winLine[2]] + view.offsetX, cellY[winLine[2]] + view.offsetY);
 						winPath.close();
 						// The colour is picked from xTurn before xTurn is updated just below.
 						if (xTurn == false)
 							linePaint.setColor(Color.rgb(149, 193, 31));
 						else
 							linePaint.setColor(Color.rgb(227, 6, 19));
-						if (activity.soundEnabled)
-							activity.sound.playTap();
+						if (view.soundEnabled)
+							view.sound.playTap();
 						oWinPending = false;
 						// resetGame() reads xTurn to pick who moves first in the next round.
 						xTurn = false;
@@ -711,16 +711,16 @@ public class TicTacToeGame
 					// at 1.
 					lineFadeState = 2;
 					winPath.reset();
-					winPath.moveTo(cellX[winLine[0]] + activity.offsetX, cellY[winLine[0]] + activity.offsetY);
-					winPath.lineTo(cellX[winLine[1]] + activity.offsetX, cellY[winLine[1]] + activity.offsetY);
-					winPath.lineTo(cellX[winLine[2]] + activity.offsetX, cellY[winLine[2]] + activity.offsetY);
+					winPath.moveTo(cellX[winLine[0]] + view.offsetX, cellY[winLine[0]] + view.offsetY);
+					winPath.lineTo(cellX[winLine[1]] + view.offsetX, cellY[winLine[1]] + view.offsetY);
+					winPath.lineTo(cellX[winLine[2]] + view.offsetX, cellY[winLine[2]] + view.offsetY);
 					winPath.close();
 					if (xTurn)
 						linePaint.setColor(Color.rgb(149, 193, 31));
 					else
 						linePaint.setColor(Color.rgb(227, 6, 19));
-					if (activity.soundEnabled)
-						activity.sound.playTap();
+					if (view.soundEnabled)
+						view.sound.playTap();
 					xWinPending = false;
 					xTurn = true;
 				}
@@ -847,8 +847,8 @@ public class TicTacToeGame
 			// a piece.
 			if (buttonSprite.contains(x, y))
 			{
-				activity.nextState = 1;
-				activity.transition = 1;				
+				view.nextState = 1;
+				view.transition = 1;				
 			}
 			else if (resetSprite.contains(x, y))
 			{				
