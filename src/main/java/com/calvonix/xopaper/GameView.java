@@ -22,7 +22,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public static int frameTime = 0;
 	public short offsetX, offsetY;
 	private boolean surfaceReady;
-	public short state; // 0 splash, 1 menu, 2 levels, 3 game, 5 title
+	public short state; // 0 splash, 1 menu, 2 computer game, 3 two-player game, 5 title
 	public short transition, nextState;
 	private short fadeAlpha, fadeSteps;
 	private Paint fadePaint, borderPaint;
@@ -31,8 +31,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	private Rect[] borders;
 	private Rect screenRect;
 	private SplashScreen splashScreen;
-	private GameView2 levelScreen;
-	private TicTacToeGame gameScreen;
+	private GameView2 computerScreen;
+	private TicTacToeGame twoPlayerScreen;
 	private MainMenuScreen menuScreen;
 	private TitleScreen titleScreen;
 	public SoundPlayer sound;
@@ -77,8 +77,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		random = new Random();
 
 		splashScreen = new SplashScreen(this);
-		levelScreen = null;
-		gameScreen = null;
+		computerScreen = null;
+		twoPlayerScreen = null;
 		menuScreen = null;
 		titleScreen = null;
 
@@ -111,10 +111,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			menuScreen.update();
 			break;		
 		case 2:
-			levelScreen.update();
+			computerScreen.update();
 			break;
 		case 3:
-			gameScreen.update();
+			twoPlayerScreen.update();
 			break;
 		case 5:
 			titleScreen.update();
@@ -131,8 +131,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				if (fadeSteps <= 0) {
 					// release old screen
 					splashScreen = null;
-					levelScreen = null;
-					gameScreen = null;
+					computerScreen = null;
+					twoPlayerScreen = null;
 					menuScreen = null;
 					titleScreen = null;
 					// new screen
@@ -149,11 +149,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						nextState = -1;
 						break;					
 					case 2:
-						levelScreen = new GameView2(this);
+						computerScreen = new GameView2(this);
 						nextState = -1;
 						break;
 					case 3:
-						gameScreen = new TicTacToeGame(this);
+						twoPlayerScreen = new TicTacToeGame(this);
 						nextState = -1;
 						break;
 					case 4:
@@ -197,10 +197,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			menuScreen.draw(canvas);
 			break;		
 		case 2:			
-			levelScreen.draw(canvas);			
+			computerScreen.draw(canvas);			
 			break;
 		case 3:
-			gameScreen.draw(canvas);
+			twoPlayerScreen.draw(canvas);
 			break;
 		case 5:
 			titleScreen.draw(canvas);
@@ -238,8 +238,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// Back on the menu leads to state 6, which finishes the activity. Back on levels, game and
-		// title returns to the menu.
+		// Back on the menu leads to state 6, which finishes the activity. Back on either game and
+		// the title returns to the menu.
 		case KeyEvent.KEYCODE_BACK:
 			switch (state) {
 			case 1:
@@ -289,10 +289,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					menuScreen.onPress(x, y);
 					break;			
 				case 2:
-					levelScreen.onPressDown(x, y);
+					computerScreen.onPressDown(x, y);
 					break;
 				case 3:
-					gameScreen.onTouchDown(x, y);
+					twoPlayerScreen.onTouchDown(x, y);
 					break;
 				case 5:
 					titleScreen.onPress(x, y);
@@ -306,10 +306,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					menuScreen.onRelease(x, y);
 					break;				
 				case 2:
-					levelScreen.onPressUp(x, y);
+					computerScreen.onPressUp(x, y);
 					break;
 				case 3:
-					gameScreen.onTouchUp(x, y);
+					twoPlayerScreen.onTouchUp(x, y);
 					break;
 				case 5:
 					titleScreen.onRelease(x, y);
@@ -322,10 +322,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					menuScreen.onTap(x, y);
 					break;				
 				case 2:
-					levelScreen.onTap(x, y);
+					computerScreen.onTap(x, y);
 					break;
 				case 3:
-					gameScreen.onTap(x, y);
+					twoPlayerScreen.onTap(x, y);
 					break;
 				case 5:
 					titleScreen.onTap(x, y);

@@ -20,13 +20,13 @@ public class MainMenuScreen {
 
 	private Sprite backgroundSprite;
 	private Bitmap background;
-	private Sprite facebookLogoSprite;
-	private Bitmap facebookLogo;	
+	private Sprite exitSprite;
+	private Bitmap exitButton;	
 	private Sprite logoSprite;
 	private Bitmap logo;
 	private Sprite[] frameSprites;
 	private Bitmap[] frameImages;
-	private Sprite[] levelSprites;
+	private Sprite[] itemBoxes;
 	private Sprite shareSprite;
 	private Bitmap shareIcon;
 	private Sprite lockSprite;
@@ -50,7 +50,7 @@ public class MainMenuScreen {
 					.getAssets().open("Menu/bg.png"));
 			logo = BitmapFactory.decodeStream(gv.getResources().getAssets()
 					.open("Menu/logo.png"));
-			facebookLogo = BitmapFactory.decodeStream(gv.getResources().getAssets()
+			exitButton = BitmapFactory.decodeStream(gv.getResources().getAssets()
 					.open("Menu/e.png"));
 			lockIcon = BitmapFactory.decodeStream(gv.getResources().getAssets()
 					.open("Menu/l.png"));
@@ -78,8 +78,8 @@ public class MainMenuScreen {
 		logoSprite = new Sprite(logo.getWidth(), logo.getHeight(), gv.offsetX,
 				gv.offsetY);
 		logoSprite.setPosition(145 * scale, 610 * scale);
-		facebookLogoSprite = new Sprite(facebookLogo.getWidth(), facebookLogo.getHeight(), gv.offsetX, gv.offsetY);
-		facebookLogoSprite.setPosition(1210 * scale, 655 * scale);
+		exitSprite = new Sprite(exitButton.getWidth(), exitButton.getHeight(), gv.offsetX, gv.offsetY);
+		exitSprite.setPosition(1210 * scale, 655 * scale);
 		shareSprite = new Sprite(shareIcon.getWidth(), shareIcon.getHeight(),
 				gv.offsetX, gv.offsetY);
 		shareSprite.setPosition(410 * scale, 655 * scale);
@@ -122,28 +122,28 @@ public class MainMenuScreen {
 		frameSprites[5].setRotation(-40);
 
 		// invisible touch areas over the menu frames
-		levelSprites = new Sprite[12];
-		// Twelve 150x225 boxes, three per menu item. In onTap, 0-2 open levels, 3-5 the game, 6-8
-		// toggle sound, and 9-11 the title screen.
+		itemBoxes = new Sprite[12];
+		// Twelve 150x225 boxes, three per menu item. In onTap, 0-2 open the game against the
+		// computer, 3-5 the two-player game, 6-8 toggle sound, and 9-11 the title screen.
 		for (short i = 0; i < 12; i++) {
-			levelSprites[i] = new Sprite(150, 225, gv.offsetX, gv.offsetY);
+			itemBoxes[i] = new Sprite(150, 225, gv.offsetX, gv.offsetY);
 		}
 
 		// Each item's boxes step 100 right and about 75 up in layout units, following the -40
 		// degree tilt. Together these upright boxes cover a rotated frame; e.g. box 0 is centred
 		// at (600, 375) in design coordinates.
-		levelSprites[0].setPosition(400 * scale, 250 * scale);
-		levelSprites[1].setPosition(500 * scale, 178 * scale);
-		levelSprites[2].setPosition(600 * scale, 100 * scale);
-		levelSprites[3].setPosition(500 * scale, 360 * scale);
-		levelSprites[4].setPosition(600 * scale, 248 * scale);
-		levelSprites[5].setPosition(700 * scale, 208 * scale);
-		levelSprites[6].setPosition(600 * scale, 470 * scale);
-		levelSprites[7].setPosition(700 * scale, 394 * scale);
-		levelSprites[8].setPosition(800 * scale, 320 * scale);
-		levelSprites[9].setPosition(700 * scale, 582 * scale);
-		levelSprites[10].setPosition(800 * scale, 510 * scale);
-		levelSprites[11].setPosition(900 * scale, 434 * scale);
+		itemBoxes[0].setPosition(400 * scale, 250 * scale);
+		itemBoxes[1].setPosition(500 * scale, 178 * scale);
+		itemBoxes[2].setPosition(600 * scale, 100 * scale);
+		itemBoxes[3].setPosition(500 * scale, 360 * scale);
+		itemBoxes[4].setPosition(600 * scale, 248 * scale);
+		itemBoxes[5].setPosition(700 * scale, 208 * scale);
+		itemBoxes[6].setPosition(600 * scale, 470 * scale);
+		itemBoxes[7].setPosition(700 * scale, 394 * scale);
+		itemBoxes[8].setPosition(800 * scale, 320 * scale);
+		itemBoxes[9].setPosition(700 * scale, 582 * scale);
+		itemBoxes[10].setPosition(800 * scale, 510 * scale);
+		itemBoxes[11].setPosition(900 * scale, 434 * scale);
 	}
 
 	public void update() {
@@ -160,7 +160,7 @@ public class MainMenuScreen {
 		twitterSprite.draw(canvas, twitterIcon);
 		googleSprite.draw(canvas, googleIcon);		
 		logoSprite.draw(canvas, logo);
-		facebookLogoSprite.draw(canvas, facebookLogo);		
+		exitSprite.draw(canvas, exitButton);		
 		shareSprite.draw(canvas, shareIcon);
 		frameSprites[0].draw(canvas, frameImages[0]);
 		frameSprites[1].draw(canvas, frameImages[1]);
@@ -187,7 +187,7 @@ public class MainMenuScreen {
 		
 		// Checks run in this order and the first match wins, so icons take priority over the item
 		// boxes behind them.
-		if (facebookLogoSprite.contains(x, y)) {
+		if (exitSprite.contains(x, y)) {
 			// State 6 finishes the activity once the fade reaches black.
 			view.nextState = 6;
 			view.transition = 1;
@@ -233,7 +233,7 @@ public class MainMenuScreen {
             view.activity.startActivity(intent);
 		} else {
 			for (short i = 0; i < 12; i++) {
-				if (levelSprites[i].contains(x, y)) {
+				if (itemBoxes[i].contains(x, y)) {
 					switch (i) {
 					case 0:
 					case 1:
