@@ -15,7 +15,7 @@ public class GameView2
 	private GameView view;
 	
 	private Bitmap backgroundBitmap;
-	private Bitmap playerBitmap;
+	private Bitmap boardBitmap;
 	private Bitmap panelBitmap;
 	private Bitmap startBitmap;
 	private Bitmap winBitmap;
@@ -29,7 +29,7 @@ public class GameView2
 	private Bitmap[] redDigitBitmaps;
 	
 	private Sprite backgroundSprite;
-	private Sprite playerSprite;
+	private Sprite boardSprite;
 	private Sprite panelSprite;
 	private Sprite startSprite;
 	private Sprite winSprite;
@@ -121,7 +121,7 @@ public class GameView2
 		try
 		{
 			backgroundBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/bg.png"));
-			playerBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/pl.png"));
+			boardBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/pl.png"));
 			panelBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/cb.png"));
 			startBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/s.png"));
 			winBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/win.png"));
@@ -200,8 +200,8 @@ public class GameView2
 		cells[8].setPosition(937 * scale, 406 * scale);
 		backgroundSprite = new Sprite(backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), view.offsetX, view.offsetY);
 		backgroundSprite.setPosition(640 * scale, 360 * scale);
-		playerSprite = new Sprite(playerBitmap.getWidth(), playerBitmap.getHeight(), view.offsetX, view.offsetY);
-		playerSprite.setPosition(665 * scale, 372 * scale);
+		boardSprite = new Sprite(boardBitmap.getWidth(), boardBitmap.getHeight(), view.offsetX, view.offsetY);
+		boardSprite.setPosition(665 * scale, 372 * scale);
 		panelSprite = new Sprite(panelBitmap.getWidth(), panelBitmap.getHeight(), view.offsetX, view.offsetY);
 		panelSprite.setPosition(200 * scale, 602 * scale);
 		buttonSprite = new Sprite(buttonBitmap.getWidth(), buttonBitmap.getHeight(), view.offsetX, view.offsetY);
@@ -2922,7 +2922,7 @@ public class GameView2
 	public void draw(Canvas canvas)
 	{
 		backgroundSprite.draw(canvas, backgroundBitmap);
-		playerSprite.draw(canvas, playerBitmap);
+		boardSprite.draw(canvas, boardBitmap);
 		
 		switch(screenState)
 		{

@@ -18,13 +18,13 @@ public class TicTacToeGame
 {
 	private GameView view;
 	
-	private Bitmap backgroundBitmap, playerBitmap, checkBitmap, menuBitmap, winBitmap, buttonBitmap, resetBitmap;	
+	private Bitmap backgroundBitmap, boardBitmap, panelBitmap, menuBitmap, winBitmap, buttonBitmap, resetBitmap;	
 	private Bitmap penBitmaps[];
 	
 	private Bitmap xBitmaps[];
 	private Bitmap oBitmaps[];	
 	
-	private Sprite backgroundSprite, playerSprite, checkSprite, menuSprite, winSprite, buttonSprite, resetSprite;
+	private Sprite backgroundSprite, boardSprite, panelSprite, menuSprite, winSprite, buttonSprite, resetSprite;
 	private Sprite penSprites[];
 	
 	private Sprite xPieces[];
@@ -64,8 +64,8 @@ public class TicTacToeGame
 		try
 		{
 			backgroundBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/bg.png"));
-			playerBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/pl.png"));
-			checkBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/cb1.png"));
+			boardBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/pl.png"));
+			panelBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/cb1.png"));
 			menuBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/s.png"));	
 			winBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/win1.png"));
 			buttonBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/b.png"));
@@ -149,10 +149,10 @@ public class TicTacToeGame
 		
 		backgroundSprite = new Sprite(backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), view.offsetX, view.offsetY);
 		backgroundSprite.setPosition(640f * scale, 360f * scale);	
-		playerSprite = new Sprite(playerBitmap.getWidth(), playerBitmap.getHeight(), view.offsetX, view.offsetY);
-		playerSprite.setPosition(665f * scale, 372f * scale);
-		checkSprite = new Sprite(checkBitmap.getWidth(), checkBitmap.getHeight(), view.offsetX, view.offsetY);
-		checkSprite.setPosition(200f * scale, 602f * scale);
+		boardSprite = new Sprite(boardBitmap.getWidth(), boardBitmap.getHeight(), view.offsetX, view.offsetY);
+		boardSprite.setPosition(665f * scale, 372f * scale);
+		panelSprite = new Sprite(panelBitmap.getWidth(), panelBitmap.getHeight(), view.offsetX, view.offsetY);
+		panelSprite.setPosition(200f * scale, 602f * scale);
 		buttonSprite = new Sprite(buttonBitmap.getWidth(), buttonBitmap.getHeight(), view.offsetX, view.offsetY);
 		buttonSprite.setPosition(1210f * scale, 655f * scale);
 		resetSprite = new Sprite(resetBitmap.getWidth(), resetBitmap.getHeight(), view.offsetX, view.offsetY);
@@ -733,7 +733,7 @@ public class TicTacToeGame
 	public void draw(Canvas canvas)
 	{
 		backgroundSprite.draw(canvas, backgroundBitmap);
-		playerSprite.draw(canvas, playerBitmap);
+		boardSprite.draw(canvas, boardBitmap);
 		
 		switch (gameState)
 		{
@@ -750,7 +750,7 @@ public class TicTacToeGame
 				}
 				penSprites[0].draw(canvas, penBitmaps[0]);
 				penSprites[1].draw(canvas, penBitmaps[1]);
-				checkSprite.draw(canvas, checkBitmap);
+				panelSprite.draw(canvas, panelBitmap);
 				greenScoreSprites[0].draw(canvas, greenDigitBitmaps[xWins / 10]);
 				greenScoreSprites[1].draw(canvas, greenDigitBitmaps[xWins % 10]);
 				redScoreSprites[0].draw(canvas, redDigitBitmaps[oWins / 10]);
@@ -769,7 +769,7 @@ public class TicTacToeGame
 					oPieces[i].draw(canvas, oBitmaps[oImageIndex[i]]);
 				}
 				canvas.drawPath(winPath, linePaint);				
-				checkSprite.draw(canvas, checkBitmap);
+				panelSprite.draw(canvas, panelBitmap);
 				greenScoreSprites[0].draw(canvas, greenDigitBitmaps[xWins / 10]);
 				greenScoreSprites[1].draw(canvas, greenDigitBitmaps[xWins % 10]);
 				redScoreSprites[0].draw(canvas, redDigitBitmaps[oWins / 10]);
@@ -785,7 +785,7 @@ public class TicTacToeGame
 					oPieces[i].draw(canvas, oBitmaps[oImageIndex[i]]);
 				}
 				canvas.drawPath(winPath, linePaint);				
-				checkSprite.draw(canvas, checkBitmap);
+				panelSprite.draw(canvas, panelBitmap);
 				greenScoreSprites[0].draw(canvas, greenDigitBitmaps[xWins / 10]);
 				greenScoreSprites[1].draw(canvas, greenDigitBitmaps[xWins % 10]);
 				redScoreSprites[0].draw(canvas, redDigitBitmaps[oWins / 10]);
