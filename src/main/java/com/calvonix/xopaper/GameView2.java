@@ -2601,18 +2601,18 @@ public class GameView2
 			// Each frame the pen closes 1/140 of its remaining gap per unit of GameView.frameTime,
 			// so the speed follows frame duration. Example: from 1920 toward cell 4 at 985.5 the
 			// gap is 934.5; with a frameTime of 16 the step is 934.5 / 140 × 16 ≈ 106.8.
-			float offsetX = ((penSprites[0].getPosition().x - targetX) / 140) * GameView.frameTime;
-			float offsetY = ((penSprites[0].getPosition().y - targetY) / 140) * GameView.frameTime;
+			float stepX = ((penSprites[0].getPosition().x - targetX) / 140) * GameView.frameTime;
+			float stepY = ((penSprites[0].getPosition().y - targetY) / 140) * GameView.frameTime;
 			
 			// The step never drops below 5, otherwise the shrinking proportional step would creep
 			// toward the target without reaching it. The clamp below absorbs any overshoot.
-			if(offsetX > 5)
-				curX -= offsetX;
+			if(stepX > 5)
+				curX -= stepX;
 			else
 				curX -= 5;
 			
-			if(offsetY > 5)
-				curY -= offsetY;
+			if(stepY > 5)
+				curY -= stepY;
 			else
 				curY -= 5;
 			
@@ -2656,18 +2656,18 @@ public class GameView2
 			break;
 			
 		case 2:
-			// offsetX and offsetY were declared in case 1. Switch cases share one scope, so here
+			// stepX and stepY were declared in case 1. Switch cases share one scope, so here
 			// they are only reassigned.
-			offsetX = ((targetX - penSprites[0].getPosition().x) / 140) * GameView.frameTime;
-			offsetY = ((targetY - penSprites[0].getPosition().y) / 140) * GameView.frameTime;
+			stepX = ((targetX - penSprites[0].getPosition().x) / 140) * GameView.frameTime;
+			stepY = ((targetY - penSprites[0].getPosition().y) / 140) * GameView.frameTime;
 			
-			if(offsetX > 5)
-				curX += offsetX;
+			if(stepX > 5)
+				curX += stepX;
 			else
 				curX += 5;
 			
-			if(offsetY > 5)
-				curY += offsetY;
+			if(stepY > 5)
+				curY += stepY;
 			else
 				curY += 5;
 			
@@ -2701,16 +2701,16 @@ public class GameView2
 			// Closes a third of the remaining gap every frame with no frameTime factor, so this
 			// stroke's length in time follows the frame count. Example: from 0 toward cell 4 at
 			// 985.5, the first step is 328.5.
-			float offsetX = (targetX - penSprites[1].getPosition().x) / 3;
-			float offsetY = (targetY - penSprites[1].getPosition().y) / 3;
+			float stepX = (targetX - penSprites[1].getPosition().x) / 3;
+			float stepY = (targetY - penSprites[1].getPosition().y) / 3;
 			
-			if(offsetX > 5)
-				curX += offsetX;
+			if(stepX > 5)
+				curX += stepX;
 			else
 				curX += 5;
 			
-			if(offsetY > 5)
-				curY += offsetY;
+			if(stepY > 5)
+				curY += stepY;
 			else
 				curY += 5;
 			
@@ -2744,16 +2744,16 @@ public class GameView2
 			break;
 			
 		case 2:
-			offsetX = (penSprites[1].getPosition().x - targetX) / 3;	
-			offsetY = (penSprites[1].getPosition().y - targetY) / 3;
+			stepX = (penSprites[1].getPosition().x - targetX) / 3;	
+			stepY = (penSprites[1].getPosition().y - targetY) / 3;
 			
-			if(offsetX > 5)
-				curX -= offsetX;
+			if(stepX > 5)
+				curX -= stepX;
 			else
 				curX -= 5;
 			
-			if(offsetY > 5)
-				curY -= offsetY;
+			if(stepY > 5)
+				curY -= stepY;
 			else
 				curY -= 5;
 			
