@@ -97,8 +97,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Both bounds are inclusive: (1, 3) returns 1, 2 or 3. A max below min makes nextInt throw.
 	 */
 	public int randomInt(int min, int max) {
-		int num = random.nextInt(max - min + 1) + min;
-		return num;
+		return random.nextInt(max - min + 1) + min;
 	}
 
 	public void update() {

@@ -297,8 +297,6 @@ public class GameView2
 	{
 		if(requireCheck)
 			pendingCheck = true;
-		
-		return;
 	}
 	
 	/**
@@ -1239,8 +1237,6 @@ public class GameView2
 		}
 		else
 			tryBlock();
-		
-		return;
 	}
 	
 	/**
@@ -1900,8 +1896,6 @@ public class GameView2
 		}
 		else
 			playFallbackMove();
-		
-		return;
 	}
 	
 	/**
@@ -2585,8 +2579,6 @@ public class GameView2
 				}
 			}
 		}
-		
-		return;
 	}
 	
 	/**
@@ -2915,8 +2907,6 @@ public class GameView2
 
 			break;
 		}
-
-		return;
 	}
 	
 	public void draw(Canvas canvas)
@@ -2990,8 +2980,6 @@ public class GameView2
 			loseSprite.draw(canvas, loseBitmap);
 			break;
 		}
-		
-		return;
 	}
 	
 	public void onPressDown(short x, short y)
@@ -3003,8 +2991,6 @@ public class GameView2
 			
 			}
 		}
-		
-		return;
 	}
 	
 	public void onPressUp(short x, short y)
@@ -3016,8 +3002,6 @@ public class GameView2
 			
 			}
 		}
-		
-		return;
 	}
 	
 	public void onTap(short x, short y)
@@ -3142,7 +3126,5 @@ public class GameView2
 				}
 			}
 		}
-		
-		return;
 	}
 }

@@ -87,8 +87,8 @@ public class Sprite {
 	
 	public void setPosition(float posX, float posY) {	
 		// e.g. offset 120, posX 960, width 200: x = 120 + 960 - 100 = 980.
-		x = (float) (offsetX + posX) - getHalfWidth();
-		y = (float) (offsetY + posY) - getHalfHeight();
+		x = offsetX + posX - getHalfWidth();
+		y = offsetY + posY - getHalfHeight();
 		transform.setRotate(rotation, getCenterX(), getCenterY());
     }
 	
@@ -110,10 +110,7 @@ public class Sprite {
      */
     public boolean contains (int checkX, int checkY)
     {    	    	
-    	final RectF space = getBounds();
-    	RectF rect = new RectF();
-    	rect.set(space.left, space.top, space.right, space.bottom);
-    	return rect.contains(checkX, checkY);
+    	return getBounds().contains(checkX, checkY);
     }
 		
 	public float getWidth()
