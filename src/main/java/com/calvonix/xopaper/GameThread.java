@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
  */
 class GameThread extends Thread {
 
-	private volatile boolean		loop 		= 	false;
+	private volatile boolean		stopping 	= 	false;
 	private long 				sTime, eTime;
 	final GameView 				owner;
 
@@ -20,7 +20,7 @@ class GameThread extends Thread {
 	
 	public void shutdown(){
 		// run exits once this is true; join waits for the current frame to finish.
-		loop = true;
+		stopping = true;
 		try {
 			join();
 		} catch (InterruptedException e) {	}
@@ -34,7 +34,7 @@ class GameThread extends Thread {
 	public void run(){
 		SurfaceHolder surfaceHolder = owner.holder;
 		Canvas canvas;
-		while (!loop) {
+		while (!stopping) {
 			sTime = System.currentTimeMillis();
 			canvas = surfaceHolder.lockCanvas();
 			owner.drawFrame(canvas);

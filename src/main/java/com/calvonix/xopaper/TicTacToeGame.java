@@ -11,20 +11,20 @@ import java.io.IOException;
 
 /**
  * Runs one round of tic-tac-toe on a 3x3 board, with an animated pen for each side, a pulsing win
- * line and two-digit win counters. gameState is 0 for the dimmed menu overlay, 1 for play, 2 after
+ * line and two-digit win counters. gameState is 0 for the dimmed start overlay, 1 for play, 2 after
  * an X win and 3 after an O win.
  */
 public class TicTacToeGame
 {
 	private GameView view;
 	
-	private Bitmap backgroundBitmap, boardBitmap, panelBitmap, menuBitmap, winBitmap, buttonBitmap, resetBitmap;	
+	private Bitmap backgroundBitmap, boardBitmap, panelBitmap, startBitmap, winBitmap, buttonBitmap, resetBitmap;	
 	private Bitmap penBitmaps[];
 	
 	private Bitmap xBitmaps[];
 	private Bitmap oBitmaps[];	
 	
-	private Sprite backgroundSprite, boardSprite, panelSprite, menuSprite, winSprite, buttonSprite, resetSprite;
+	private Sprite backgroundSprite, boardSprite, panelSprite, startSprite, winSprite, buttonSprite, resetSprite;
 	private Sprite penSprites[];
 	
 	private Sprite xPieces[];
@@ -66,7 +66,7 @@ public class TicTacToeGame
 			backgroundBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/bg.png"));
 			boardBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/pl.png"));
 			panelBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/cb1.png"));
-			menuBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/s.png"));	
+			startBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/s.png"));	
 			winBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/win1.png"));
 			buttonBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/b.png"));
 			resetBitmap = BitmapFactory.decodeStream(view.getResources().getAssets().open("Menu/r.png"));
@@ -157,8 +157,8 @@ public class TicTacToeGame
 		buttonSprite.setPosition(1210f * scale, 655f * scale);
 		resetSprite = new Sprite(resetBitmap.getWidth(), resetBitmap.getHeight(), view.offsetX, view.offsetY);
 		resetSprite.setPosition(1080f * scale, 655f * scale);
-		menuSprite = new Sprite(menuBitmap.getWidth(), menuBitmap.getHeight(), view.offsetX, view.offsetY);
-		menuSprite.setPosition(640f * scale, 360f * scale);
+		startSprite = new Sprite(startBitmap.getWidth(), startBitmap.getHeight(), view.offsetX, view.offsetY);
+		startSprite.setPosition(640f * scale, 360f * scale);
 		winSprite = new Sprite(winBitmap.getWidth(), winBitmap.getHeight(), view.offsetX, view.offsetY);
 		winSprite.setPosition(1060f * scale, 152f * scale);
 		
@@ -738,9 +738,9 @@ public class TicTacToeGame
 		switch (gameState)
 		{
 			case 0:
-				// Dims everything behind the menu by drawing black at alpha 153 over it.
+				// Dims everything behind the start overlay by drawing black at alpha 153 over it.
 				canvas.drawARGB(153, 0, 0, 0);
-				menuSprite.draw(canvas, menuBitmap);
+				startSprite.draw(canvas, startBitmap);
 				break;
 			case 1:
 				for (short i = 0; i < 5; i++)
