@@ -31,6 +31,9 @@ public abstract class AppDriver {
 	/** Centres of the nine cells on both boards, in screen points. */
 	static final float[] CELL_X = { 565.5f, 787.5f, 1023f, 760.5f, 985.5f, 1227f, 943.5f, 1165.5f, 1405.5f };
 	static final float[] CELL_Y = { 528f, 342f, 151.5f, 733.5f, 547.5f, 370.5f, 952.5f, 774f, 609f };
+	/** The eight lines of three cells. */
+	static final int[][] LINES = { { 0, 1, 2 }, { 3, 4, 5 }, { 6, 7, 8 }, { 0, 3, 6 }, { 1, 4, 7 }, { 2, 5, 8 },
+			{ 0, 4, 8 }, { 2, 4, 6 } };
 	static final int GREEN = Color.rgb(149, 193, 31);
 	static final int RED = Color.rgb(227, 6, 19);
 	static final int GOLD = Color.rgb(230, 180, 20);

@@ -135,21 +135,19 @@ public class ComputerGameTest extends AppDriver {
 
 	@Test
 	public void computerWinsOnEveryLine() throws Exception {
-		int[][] lines = { { 0, 1, 2 }, { 3, 4, 5 }, { 6, 7, 8 }, { 0, 3, 6 }, { 1, 4, 7 }, { 2, 5, 8 }, { 0, 4, 8 },
-				{ 2, 4, 6 } };
 		int[][] moves = { { 3, 6, 4 }, { 0, 6, 1 }, { 1, 2, 3, 4 }, { 1, 2, 4 }, { 0, 2, 3 }, { 0, 7, 6, 1 }, { 1, 7, 2 },
 				{ 0, 1, 3 } };
 		dice(0);
 		openGame();
-		for (int i = 0; i < lines.length; i++) {
+		for (int i = 0; i < LINES.length; i++) {
 			newGame();
 			tapCells(moves[i]);
 			String board = board();
-			for (int cell : lines[i]) {
+			for (int cell : LINES[i]) {
 				assertEquals("line " + i, 'O', board.charAt(cell));
 			}
 			assertTrue("line " + i, near(banner(), RED));
-			assertTrue("line " + i, lineSeen(lines[i][0], lines[i][1], false));
+			assertTrue("line " + i, lineSeen(LINES[i][0], LINES[i][1], false));
 		}
 	}
 

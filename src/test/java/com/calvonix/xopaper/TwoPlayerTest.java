@@ -7,9 +7,6 @@ import org.junit.Test;
 
 public class TwoPlayerTest extends AppDriver {
 
-	static final int[][] LINES = { { 0, 1, 2 }, { 3, 4, 5 }, { 6, 7, 8 }, { 0, 3, 6 }, { 1, 4, 7 }, { 2, 5, 8 },
-			{ 0, 4, 8 }, { 2, 4, 6 } };
-
 	private void openBoard() {
 		toMenu();
 		tap(900, 372);
