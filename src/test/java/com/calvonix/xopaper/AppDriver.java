@@ -117,18 +117,21 @@ public abstract class AppDriver {
 	/** The two-digit counter drawn at left (the X / player side) or right (the O / computer side). */
 	int counter(boolean left) throws Exception {
 		Bitmap frame = frame();
+		Bitmap[] images = new Bitmap[10];
+		for (int digit = 0; digit < 10; digit++) {
+			images[digit] = BitmapFactory.decodeStream(activity.getAssets()
+					.open("Numbers/" + (left ? "Green/" : "Red/") + digit + ".PNG"));
+		}
 		int value = 0;
 		for (int place = 0; place < 2; place++) {
 			int x0 = (left ? 128 : 338) + 75 * place;
 			int best = -1;
 			long bestDifference = Long.MAX_VALUE;
 			for (int digit = 0; digit < 10; digit++) {
-				Bitmap image = BitmapFactory.decodeStream(activity.getAssets()
-						.open("Numbers/" + (left ? "Green/" : "Red/") + digit + ".PNG"));
 				long difference = 0;
 				for (int x = 6; x < 54; x++) {
 					for (int y = 6; y < 84; y++) {
-						difference += Math.abs(Color.red(image.getPixel(x, y)) - Color.red(frame.getPixel(x0 + x, 893 + y)));
+						difference += Math.abs(Color.red(images[digit].getPixel(x, y)) - Color.red(frame.getPixel(x0 + x, 893 + y)));
 					}
 				}
 				if (difference < bestDifference) {
