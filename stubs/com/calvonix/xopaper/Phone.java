@@ -59,7 +59,7 @@ public class Phone {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
 				.create().start().resume().visible();
 		MainActivity activity = controller.get();
-		GameView view = (GameView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		GameView view = gameView(activity);
 
 		Screen screen = new Screen();
 		view.holder = screen;
@@ -77,15 +77,10 @@ public class Phone {
 		int number = 0;
 		for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
 			if (step.equals("back")) {
-				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				pressBack(activity);
 			} else {
 				String[] point = step.split(",");
-				float x = Float.parseFloat(point[0]);
-				float y = Float.parseFloat(point[1]);
-				long time = SystemClock.uptimeMillis();
-				activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-				activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+				tap(activity, Float.parseFloat(point[0]), Float.parseFloat(point[1]));
 			}
 			// long enough for a fade, both pens and a new round's fade
 			Thread.sleep(3500);
@@ -96,6 +91,23 @@ public class Phone {
 
 		controller.pause();
 		System.out.println("finishing: " + activity.isFinishing());
+	}
+
+	/** The GameView that MainActivity shows. */
+	static GameView gameView(MainActivity activity) {
+		return (GameView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** A finger put down and lifted at x,y. */
+	static void tap(MainActivity activity, float x, float y) {
+		long time = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	static void pressBack(MainActivity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static void save(Screen screen, File file) throws Exception {

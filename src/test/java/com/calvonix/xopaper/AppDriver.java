@@ -7,10 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.SoundPool;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.util.Random;
@@ -46,7 +42,7 @@ public abstract class AppDriver {
 	public void launch() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
-		view = (GameView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		view = Phone.gameView(activity);
 		GameView.frameTime = 35;
 	}
 
@@ -63,9 +59,7 @@ public abstract class AppDriver {
 
 	/** A tap, sent the moment it is given. */
 	void touch(float x, float y) {
-		long time = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Phone.tap(activity, x, y);
 	}
 
 	/** A tap, then time for fades, pens and the computer's answer to finish. */
@@ -81,8 +75,7 @@ public abstract class AppDriver {
 	}
 
 	void back() {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Phone.pressBack(activity);
 		frames(150);
 	}
 

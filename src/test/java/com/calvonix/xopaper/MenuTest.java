@@ -13,7 +13,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +36,7 @@ public class MenuTest extends AppDriver {
 		assertTrue(near(soundItem(), Color.rgb(150, 150, 150)));
 		assertFalse(activity.getSharedPreferences("Sound", Context.MODE_PRIVATE).getBoolean("Sound", true));
 		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertFalse(((GameView) ((ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0)).soundEnabled);
+		assertFalse(Phone.gameView(next).soundEnabled);
 
 		// with sound off a mark lands silently
 		tap(900, 372);
